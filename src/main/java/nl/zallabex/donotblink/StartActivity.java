@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.tzutalin.dlib.FaceDet;
 
+import java.io.File;
+
 import nl.zallabex.donotblink.face.PlayingActivity;
 
 /**
@@ -57,6 +59,10 @@ public class StartActivity extends AppCompatActivity {
         // have run first.
         mHighscore.setTextSize(TypedValue.COMPLEX_UNIT_PX, SplashActivity.screenWidth/20);
         mHighscoreLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, SplashActivity.screenWidth/20);
+
+        //The face detector is made once and kept for every game
+        if (faceDet == null)
+            faceDet = new FaceDet(new File(getFilesDir(), "shape_predictor_68_face_landmarks.dat").getPath());
 
         //Set the high score
         setPersonalScore();
