@@ -11,7 +11,7 @@ import nl.zallabex.donotblink.face.PlayingActivity;
 public class playingThread extends Thread {
     private SurfaceHolder surfaceHolder;
     private GameCanvas gameCanvas;
-    private boolean running;
+    private volatile boolean running;
     private long startTime;
     private long deltaTime;
 
