@@ -1,30 +1,23 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for Google Play billing's acknowledgement parameters: the purchase token.
+ * Stand-in for Google Play billing's acknowledgement parameters. The stand-in acknowledges every
+ * purchase, so the token is taken and not kept.
  */
 public class AcknowledgePurchaseParams {
-
-    final String purchaseToken;
-
-    private AcknowledgePurchaseParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
-    }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private String purchaseToken;
 
         public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
             return this;
         }
 
         public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(purchaseToken);
+            return new AcknowledgePurchaseParams();
         }
     }
 }
