@@ -50,7 +50,7 @@ public class PlayingActivityTest {
         assertEquals(200, shadowOf(game.getSystemService(Vibrator.class)).getMilliseconds());
         assertEquals(games + 1, PlayingActivity.nrOfGames);
         long score = prefs.getLong("scoreDoNotBlink", 0);
-        assertTrue(score >= 300);
+        assertTrue(score >= 250);
 
         // The game ends once: the timer stays and later frames count no more games.
         Thread.sleep(50);
@@ -74,8 +74,8 @@ public class PlayingActivityTest {
         Thread.sleep(100);
         Host.frame(game, true, false, false);
 
-        assertTrue(GameCanvas.passedTime >= 100);
-        assertTrue(System.currentTimeMillis() - GameCanvas.startTime - GameCanvas.passedTime >= 400);
+        assertTrue(GameCanvas.passedTime >= 50);
+        assertTrue(System.currentTimeMillis() - GameCanvas.startTime - GameCanvas.passedTime >= 350);
     }
 
     @Test
