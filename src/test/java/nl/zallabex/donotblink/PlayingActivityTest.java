@@ -1,6 +1,7 @@
 package nl.zallabex.donotblink;
 
 import android.content.SharedPreferences;
+import android.hardware.Camera;
 import android.os.Vibrator;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import nl.zallabex.donotblink.face.PlayingActivity;
 
@@ -25,12 +27,14 @@ public class PlayingActivityTest {
     private final SharedPreferences prefs =
             RuntimeEnvironment.getApplication().getSharedPreferences("scoreDoNotBlink", 0);
     private ActivityController<StartActivity> menu;
+    private ActivityController<PlayingActivity> controller;
     private PlayingActivity game;
 
     @Before
     public void startGame() {
         menu = Host.menu();
-        game = Host.startGame(menu.get()).get();
+        controller = Host.startGame(menu.get());
+        game = controller.get();
     }
 
     @After
@@ -60,6 +64,10 @@ public class PlayingActivityTest {
         assertEquals(games + 1, PlayingActivity.nrOfGames);
         assertEquals(stopped, GameCanvas.passedTime);
 
+        // Closing, the screen pauses and gives the camera back.
+        Camera camera = ReflectionHelpers.getField(game, "camera");
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
         menu.pause().resume();
         TextView highscore = menu.get().findViewById(R.id.highscore);
         assertEquals((score / 1000) + ":" + (score % 1000) / 10, highscore.getText().toString());
