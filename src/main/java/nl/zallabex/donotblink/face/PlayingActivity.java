@@ -42,6 +42,7 @@ public class PlayingActivity extends AppCompatActivity implements SurfaceHolder.
     private Effects effects;
     private Advertations advertations;
     private Camera camera;
+    private Camera.Size previewSize;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,6 +67,7 @@ public class PlayingActivity extends AppCompatActivity implements SurfaceHolder.
         } catch (IOException e) {
             Log.e("camera", "The preview could not be shown", e);
         }
+        previewSize = camera.getParameters().getPreviewSize();
         camera.setPreviewCallback(this);
         camera.startPreview();
     }
@@ -109,8 +111,7 @@ public class PlayingActivity extends AppCompatActivity implements SurfaceHolder.
         // After game over the frames still coming are ignored, so the game ends once.
         if (pauseGame) return;
 
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        List<VisionDetRet> faces = StartActivity.faceDet.detect(grey(data, size.width, size.height));
+        List<VisionDetRet> faces = StartActivity.faceDet.detect(grey(data, previewSize.width, previewSize.height));
         noFace = faces.isEmpty();
 
         //Both eyes closed is a blink
