@@ -89,7 +89,8 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
                 startCamera();
             }
         });
-        // The dialog has only one button, so the only way forward is to agree.
+        // The dialog has only one button and can't be cancelled, so the only way forward is to agree.
+        builder.setCancelable(false);
         builder.create().show();
     }
 
@@ -117,7 +118,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
                     // permission was granted
                     checkEEA();
                 } else {
-                    // permission denied, ask again
+                    // permission denied, ask again or close the app
                     requestPermission();
                 }
                 break;
@@ -164,8 +165,9 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
                 return;
             }
         } else {
-            // No explanation needed; request the permission
-            ActivityCompat.requestPermissions(this, permissions, MULTIPLE_PERMISSIONS);
+            // Denied with no rationale to show means "don't ask again": a new request would be
+            // denied at once, so close the app
+            finish();
         }
     }
 
@@ -174,6 +176,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
                 .setNegativeButton("Cancel", NoListener)
+                .setCancelable(false)
                 .create()
                 .show();
     }

@@ -55,15 +55,15 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void aDeniedCameraIsAskedForAgainUntilGranted() {
+    public void aCameraDeniedForGoodClosesTheAppInsteadOfAskingAgain() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA},
                 shadowOf(splash).getLastRequestedPermission().requestedPermissions);
 
         answer(splash, PERMISSION_DENIED);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        answer(splash, PERMISSION_GRANTED);
-        assertMenuOpened(splash);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivityForResult());
     }
 
     @Test
