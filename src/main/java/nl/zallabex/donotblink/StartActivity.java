@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdView;
 import com.tzutalin.dlib.FaceDet;
 
 import java.io.File;
+import java.util.Locale;
 
 import nl.zallabex.donotblink.face.PlayingActivity;
 
@@ -101,8 +102,8 @@ public class StartActivity extends AppCompatActivity {
         long min = sec / 60;
 
         if(min > 0)
-            mHighscore.setText(Long.toString(min) + ":" + Long.toString(sec-(min*60)) + ":"+Long.toString((score-(sec*1000))/10));
+            mHighscore.setText(Long.toString(min) + ":" + String.format(Locale.US, "%02d", sec-(min*60)) + ":"+String.format(Locale.US, "%02d", (score-(sec*1000))/10));
         else
-            mHighscore.setText(Long.toString(sec-(min*60)) + ":" +Long.toString((score-(sec*1000))/10));
+            mHighscore.setText(Long.toString(sec-(min*60)) + ":" +String.format(Locale.US, "%02d", (score-(sec*1000))/10));
     }
 }

@@ -25,15 +25,15 @@ public class StartActivityTest {
 
     @Test
     public void theMenuShowsTheHighscoreAgainOnEveryResume() {
-        prefs.edit().putLong("scoreDoNotBlink", 83450).commit();
+        prefs.edit().putLong("scoreDoNotBlink", 65030).commit();
         ActivityController<StartActivity> menu = Host.menu();
         TextView highscore = menu.get().findViewById(R.id.highscore);
-        assertEquals("1:23:45", highscore.getText().toString());
+        assertEquals("1:05:03", highscore.getText().toString());
         assertEquals(SplashActivity.screenWidth / 20, highscore.getTextSize(), 0);
 
-        prefs.edit().putLong("scoreDoNotBlink", 5120).commit();
+        prefs.edit().putLong("scoreDoNotBlink", 5050).commit();
         menu.pause().resume();
-        assertEquals("5:12", highscore.getText().toString());
+        assertEquals("5:05", highscore.getText().toString());
     }
 
     @Test
