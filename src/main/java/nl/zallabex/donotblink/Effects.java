@@ -31,4 +31,9 @@ public class Effects{
      */
     public void gameOver(){vb.vibrate(200);}
 
+    /**
+     * Frees the sound; called when the screen that made this object is destroyed.
+     */
+    public void release(){mp.release();}
+
 }

@@ -81,6 +81,12 @@ public class StartActivity extends AppCompatActivity {
         setPersonalScore();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        effects.release();
+    }
+
     public void startGame(View v)
     {
         //Start game

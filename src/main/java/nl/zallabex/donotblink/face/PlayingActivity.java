@@ -86,6 +86,12 @@ public class PlayingActivity extends AppCompatActivity implements SurfaceHolder.
         releaseCamera();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        effects.release();
+    }
+
     private void releaseCamera() {
         if (camera == null) return;
         camera.setPreviewCallback(null);
