@@ -13,7 +13,6 @@ import com.google.android.gms.ads.AdView;
 import com.tzutalin.dlib.FaceDet;
 
 import java.io.File;
-import java.util.Locale;
 
 import nl.zallabex.donotblink.face.PlayingActivity;
 
@@ -108,8 +107,8 @@ public class StartActivity extends AppCompatActivity {
         long min = sec / 60;
 
         if(min > 0)
-            mHighscore.setText(Long.toString(min) + ":" + String.format(Locale.US, "%02d", sec-(min*60)) + ":"+String.format(Locale.US, "%02d", (score-(sec*1000))/10));
+            mHighscore.setText(Long.toString(min) + ":" + GameCanvas.leftPad(sec-(min*60),2) + ":"+GameCanvas.leftPad((score-(sec*1000))/10,2));
         else
-            mHighscore.setText(Long.toString(sec-(min*60)) + ":" +String.format(Locale.US, "%02d", (score-(sec*1000))/10));
+            mHighscore.setText(Long.toString(sec-(min*60)) + ":" +GameCanvas.leftPad((score-(sec*1000))/10,2));
     }
 }
