@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
     }
 
     private boolean checkPermissions() {
-        List listPermissionsNeeded = new ArrayList<>();
+        List<String> listPermissionsNeeded = new ArrayList<>();
         for (String p : permissions) {
             int result = ActivityCompat.checkSelfPermission(this, p);
             if (result != PackageManager.PERMISSION_GRANTED) {
@@ -103,7 +103,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
             }
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(this, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), MULTIPLE_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
