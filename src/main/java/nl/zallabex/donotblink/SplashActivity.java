@@ -77,7 +77,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
         if(mSettings.getScore() == 0 && Arrays.asList(eeaCountries).contains(Country))
             askAdConsent();
         else
-            startCamera();
+            startMenu();
     }
 
     private void askAdConsent() {
@@ -86,7 +86,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
         builder.setMessage("By using this app you agree to our use of cookies for displaying ads.");
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                startCamera();
+                startMenu();
             }
         });
         // The dialog has only one button and can't be cancelled, so the only way forward is to agree.
@@ -181,7 +181,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
                 .show();
     }
 
-    private void startCamera() {
+    private void startMenu() {
 
         Intent myIntent = new Intent(SplashActivity.this, StartActivity.class);
         startActivity(myIntent);
