@@ -171,11 +171,11 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
         }
     }
 
-    private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener NoListener) {
+    private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
         new AlertDialog.Builder(SplashActivity.this)
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
-                .setNegativeButton("Cancel", NoListener)
+                .setNegativeButton("Cancel", cancelListener)
                 .setCancelable(false)
                 .create()
                 .show();
